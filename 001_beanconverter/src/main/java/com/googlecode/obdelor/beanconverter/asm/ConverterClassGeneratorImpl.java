@@ -54,7 +54,8 @@ public class ConverterClassGeneratorImpl<S, T> implements ClassGenerator<S, T>, 
         primitiveOpCodes.put("double", "D");
         primitiveOpCodes.put("boolean", "Z");
         primitiveOpCodes.put("short", "S");
-        primitiveOpCodes.put("char", "C");        
+        primitiveOpCodes.put("char", "C");
+        primitiveOpCodes.put("byte", "B");
     }
     
     /**
@@ -370,7 +371,7 @@ public class ConverterClassGeneratorImpl<S, T> implements ClassGenerator<S, T>, 
     /**
      * Method for copying collections.
      * A new collection of the field type is built and filled with the source elements;
-     * the target setter receives the source collection.
+     * the target setter receives the new collection.
      */
     protected void copyCollectionField(String classFrom, String classTo, MethodVisitor mv, String methodName, String fieldTypeInternal) {
         mv.visitVarInsn(ALOAD, 1);
@@ -412,8 +413,7 @@ public class ConverterClassGeneratorImpl<S, T> implements ClassGenerator<S, T>, 
         mv.visitMethodInsn(INVOKEINTERFACE, InternalClassNamesUtil.ITERATOR_ICN, "hasNext", "()Z");
         mv.visitJumpInsn(IFNE, loopBody);
         mv.visitVarInsn(ALOAD, 2);
-        // Slot 5 holds the collection read from the source getter.
-        mv.visitVarInsn(ALOAD, 5);
+        mv.visitVarInsn(ALOAD, indStruct);
         mv.visitMethodInsn(INVOKEVIRTUAL, classTo, "set"+methodName, "(L"+InternalClassNamesUtil.COLLECTION_ICN+";)V");
     }
 

@@ -18,16 +18,14 @@ public class BeanConverterFactoryImpl<S, T> implements BeanConverterFactory<S, T
 		this.asmFactory.setEntitiesConvertMap(entitiesConvertMap);
 	}
 
-	private final MemoryClassLoader cl = new MemoryClassLoader();
-
 	/**
 	 * Returns null when generating, defining or instantiating fails; the exception is only
 	 * printed.
 	 */
 	public BeanConverter<S, T> getConverter(Class<S> from, Class<T> to) {
 		BeanConverter<S, T> converter = null;
-		// The name depends only on the product of the two hash codes, so repeated calls for one
-		// pair define the same name again.
+		// A loader per call, so a name defined before is defined again without a clash.
+		MemoryClassLoader cl = new MemoryClassLoader();
 		String converterClassName = GENERATED_PACKAGE_NAME + ".Converter" + from.hashCode() * to.hashCode();
 		try {
 			byte[] code = asmFactory.generateConverterClass(converterClassName, from, to);

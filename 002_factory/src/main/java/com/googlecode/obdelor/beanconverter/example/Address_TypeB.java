@@ -1,0 +1,14 @@
+package com.googlecode.obdelor.beanconverter.example;
+
+public class Address_TypeB {
+
+	private String city;
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+}
