@@ -136,9 +136,7 @@ public class BeanConverterFactoryImplTest {
 		public Collection getTags() { return tags; } public void setTags(Collection tags) { this.tags = (Bag) tags; }
 	}
 
-	public static class CollB {
-		private Collection tags;
-		public Collection getTags() { return tags; } public void setTags(Collection tags) { this.tags = tags; }
+	public static class CollB extends CollA {
 	}
 
 	public static class MapA {
