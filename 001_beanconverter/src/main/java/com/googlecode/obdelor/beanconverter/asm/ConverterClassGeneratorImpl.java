@@ -314,11 +314,11 @@ public class ConverterClassGeneratorImpl<S, T> implements ClassGenerator<S, T>, 
     private boolean isMap(Class<?> f) {
         boolean isCollectionOrMap = false;
         Class<Map> cn = Map.class;
-        // Only interfaces the type itself declares are checked, not inherited ones. A field typed
-        // Map itself declares none and is not treated as a map.
+        // Only interfaces the type itself declares are checked, not inherited ones. An interface
+        // type, such as Map or SortedMap, can't be instantiated and is not treated as a map.
         Class<?>[] interfaces = f.getInterfaces();
         for (Class<?> ff : interfaces) {
-            if (ff.equals(cn)) {
+            if (ff.equals(cn) && !f.isInterface()) {
                 isCollectionOrMap = true;
                 break;
 
@@ -347,11 +347,11 @@ public class ConverterClassGeneratorImpl<S, T> implements ClassGenerator<S, T>, 
     private boolean isCollection(Class<?> f) {
         boolean isCollectionOrMap = false;
         Class<Collection> cn = Collection.class;
-        // Same direct-interface rule as isMap: the type must name Collection among its own
-        // declared interfaces.
+        // Same direct-interface rule as isMap: the type must be a class naming Collection among
+        // its own declared interfaces. An interface type, such as List or Set, is not.
         Class<?>[] interfaces = f.getInterfaces();
         for (Class<?> ff : interfaces) {
-            if (ff.equals(cn)) {
+            if (ff.equals(cn) && !f.isInterface()) {
                 isCollectionOrMap = true;
                 break;
 

@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -42,12 +44,14 @@ public class BeanConverterFactoryImplTest {
 		Bag tags = new Bag();
 		tags.addAll(Arrays.asList("x", "y"));
 		a.setTags(tags);
+		a.setNames(Arrays.asList("n"));
 
 		CollB b = new BeanConverterFactoryImpl<CollA, CollB>().getConverter(CollA.class, CollB.class).convert(a);
 
 		assertEquals(Bag.class, b.getTags().getClass());
 		assertNotSame(tags, b.getTags());
 		assertEquals(tags, b.getTags());
+		assertEquals(Arrays.asList("n"), b.getNames());
 	}
 
 	@Test
@@ -56,12 +60,14 @@ public class BeanConverterFactoryImplTest {
 		HashMap<String, String> props = new HashMap<String, String>();
 		props.put("k", "v");
 		a.setProps(props);
+		a.setSorted(new TreeMap<String, String>(props));
 
 		MapB b = new BeanConverterFactoryImpl<MapA, MapB>().getConverter(MapA.class, MapB.class).convert(a);
 
 		assertEquals(HashMap.class, b.getProps().getClass());
 		assertNotSame(props, b.getProps());
 		assertEquals(props, b.getProps());
+		assertEquals(props, b.getSorted());
 	}
 
 	@Test
@@ -134,6 +140,9 @@ public class BeanConverterFactoryImplTest {
 	public static class CollA {
 		private Bag tags;
 		public Collection getTags() { return tags; } public void setTags(Collection tags) { this.tags = (Bag) tags; }
+		/** An interface type, copied as a plain reference. */
+		private List<String> names;
+		public List<String> getNames() { return names; } public void setNames(List<String> names) { this.names = names; }
 	}
 
 	public static class CollB extends CollA {
@@ -142,6 +151,8 @@ public class BeanConverterFactoryImplTest {
 	public static class MapA {
 		private HashMap props;
 		public Map getProps() { return props; } public void setProps(Map props) { this.props = (HashMap) props; }
+		private SortedMap<String, String> sorted;
+		public SortedMap<String, String> getSorted() { return sorted; } public void setSorted(SortedMap<String, String> sorted) { this.sorted = sorted; }
 	}
 
 	public static class MapB extends MapA {
